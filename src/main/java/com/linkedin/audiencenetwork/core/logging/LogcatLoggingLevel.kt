@@ -1,0 +1,12 @@
+package com.linkedin.audiencenetwork.core.logging
+
+/**
+ * Declared from most to least severe, with DISABLED last.
+ */
+internal enum class LogcatLoggingLevel {
+    ERROR,
+    WARN,
+    INFO,
+    DEBUG,
+    DISABLED,
+}
