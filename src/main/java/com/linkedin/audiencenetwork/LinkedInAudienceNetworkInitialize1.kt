@@ -2,7 +2,7 @@ package com.linkedin.audiencenetwork
 
 import android.content.Context
 import com.linkedin.audiencenetwork.core.CoreServiceProvider
-import com.linkedin.audiencenetwork.core.ServiceProviderUtils
+import com.linkedin.audiencenetwork.core.ServiceProviderUtils.initializeProvider
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
 import com.linkedin.audiencenetwork.core.networking.NetworkService
 import kotlin.coroutines.CoroutineContext
@@ -34,8 +34,7 @@ internal suspend fun initialize(
 
     var isInitializedForRuntime = false
     isInitializedForRuntime =
-        ServiceProviderUtils.initializeProvider(
-            CoreServiceProvider,
+        CoreServiceProvider.initializeProvider(
             appContext,
             clientVersion,
             clientApiKey,

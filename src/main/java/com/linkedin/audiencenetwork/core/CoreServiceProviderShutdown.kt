@@ -37,7 +37,7 @@ internal suspend fun shutdownCoreServices(
             coreComponent.coreService().shutdown()
             coreComponent.authenticationService().shutdown()
             coreComponent.networkService().shutdown()
-            coreComponent.keyValueStore().clear()
+            coreComponent.keyValueStore().clearAll()
             coreComponent.telemetryService().shutdown()
         }
         // Cleared so later lookups see no component until the next initialization.

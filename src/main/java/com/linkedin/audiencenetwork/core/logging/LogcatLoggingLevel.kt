@@ -3,7 +3,7 @@ package com.linkedin.audiencenetwork.core.logging
 /**
  * Declared from most to least severe, with DISABLED last.
  */
-internal enum class LogcatLoggingLevel {
+enum class LogcatLoggingLevel {
     ERROR,
     WARN,
     INFO,

@@ -11,7 +11,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlin.coroutines.CoroutineContext
 
-class BidderTokenProvider(
+internal class BidderTokenProvider(
     private val logger: Logger,
     private val appContext: Context,
 

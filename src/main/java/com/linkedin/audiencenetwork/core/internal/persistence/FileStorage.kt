@@ -128,11 +128,11 @@ internal class FileStorage(
 
     @Suppress("ReturnCount", "UNCHECKED_CAST")
     suspend fun <T : Any> get(key: String, valueType: KClass<T>): T? = withContext(ioCoroutineContext) {
-        // JSONObject reads "<key>.json" and InputStream or ByteArray read "<key>.txt"; String and
-        // any other type read the bare key.
+        // JSONObject reads "<key>.json" and String, InputStream or ByteArray read "<key>.txt", as
+        // put writes them; any other type reads the bare key.
         val fileName = when (valueType) {
             JSONObject::class -> key + ".json"
-            InputStream::class, ByteArray::class -> key + ".txt"
+            String::class, InputStream::class, ByteArray::class -> key + ".txt"
             else -> key
         }
         val file = File(moduleDirectory, fileName)
@@ -151,9 +151,7 @@ internal class FileStorage(
         try {
             val fileContent = fileInputStream.use { inputStream ->
                 val bis = BufferedReader(inputStream.reader())
-                var stringBuilder = ""
-                bis.useLines { lines -> lines.forEach { stringBuilder += "\n" + it } }
-                stringBuilder.toString()
+                bis.readText()
             }
             return@withContext when (valueType) {
                 String::class -> fileContent as T

@@ -32,6 +32,19 @@ internal class TrackingServiceImpl(
     private val ioCoroutineContext: CoroutineContext,
     private val liUncaughtExceptionHandler: LiUncaughtExceptionHandler,
 ) : TrackingService {
+    private var initialized = false
+
+    override fun isInitialized(): Boolean = initialized
+
+    override fun initialize(complete: (result: Boolean) -> Unit) {
+        initialized = true
+        complete(true)
+    }
+
+    override fun shutdown() {
+        initialized = false
+    }
+
     /**
      * Runs on the IO context. It returns SuccessWithoutData on success, or a Failure that carries
      * the reason and the HTTP status code.
