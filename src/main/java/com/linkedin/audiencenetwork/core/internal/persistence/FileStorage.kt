@@ -5,7 +5,6 @@ import com.linkedin.audiencenetwork.core.CoroutineContextType
 import com.linkedin.audiencenetwork.core.ModuleType
 import com.linkedin.audiencenetwork.core.exceptionhandler.LiUncaughtExceptionHandler
 import com.linkedin.audiencenetwork.core.logging.Logger
-import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -35,11 +34,11 @@ internal class FileStorage(
      * If file does not exist, null is returned.
      */
     private fun getFileFromFileName(fileName: String): File? {
-        // Matches on the part of the name before the first '.', so key "prefs" finds "prefs.json"
-        // or "prefs.txt". If the directory is missing, listFiles gives null and so does this
-        // method.
+        // Matches on the part of the name before the first '.' (the whole name if it has none), so
+        // key "prefs" finds "prefs.json" or "prefs.txt". If the directory is missing, listFiles
+        // gives null and so does this method.
         val files = moduleDirectory.listFiles { _, name ->
-            name.substring(0, name.indexOf('.')) == fileName
+            name.substringBefore('.') == fileName
         }
         // An empty match list also yields null; with several matches the first one listFiles
         // returns is used.
@@ -87,7 +86,7 @@ internal class FileStorage(
             fileOutputStream.use { outputStream ->
                 if (value is InputStream) {
                     value.use { inputStream ->
-                        inputStream.reset()
+                        if (inputStream.markSupported()) inputStream.reset()
                         // An empty stream copies zero bytes and is reported as a failed write.
                         result = inputStream.copyTo(outputStream) > 0
                     }
@@ -149,15 +148,12 @@ internal class FileStorage(
             return@withContext null
         }
         try {
-            val fileContent = fileInputStream.use { inputStream ->
-                val bis = BufferedReader(inputStream.reader())
-                bis.readText()
-            }
+            val fileContent = fileInputStream.use { inputStream -> inputStream.readBytes() }
             return@withContext when (valueType) {
-                String::class -> fileContent as T
-                JSONObject::class -> JSONObject(fileContent) as T
-                ByteArray::class -> fileContent.toByteArray() as T
-                InputStream::class -> ByteArrayInputStream(fileContent.toByteArray()) as T
+                String::class -> String(fileContent) as T
+                JSONObject::class -> JSONObject(String(fileContent)) as T
+                ByteArray::class -> fileContent as T
+                InputStream::class -> ByteArrayInputStream(fileContent) as T
                 else -> null
             }
         } catch (e: Exception) {

@@ -5,9 +5,11 @@ import com.linkedin.audiencenetwork.core.logging.LogcatLogger
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
 import java.io.File
 import java.io.FileNotFoundException
+import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,6 +49,20 @@ class FileStorageTest {
         assertFalse(storage.contains("note"))
         assertTrue(storage.clearAll())
         assertFalse(File(appContext.filesDir, "test_module").exists())
+    }
+
+    @Test
+    fun bytesAndFileStreamsRoundTripBesideAFileWithNoExtension() = runBlocking {
+        val storage = fileStorage()
+        val bytes = byteArrayOf(0xFF.toByte(), 0x00, 0x80.toByte(), '\r'.code.toByte(), '\n'.code.toByte())
+        val source = File(appContext.cacheDir, "source.bin").apply { writeBytes(bytes) }
+        assertFalse(storage.put("count", 5))
+
+        assertTrue(storage.put("blob", source.inputStream()))
+        assertArrayEquals(bytes, storage.get("blob", ByteArray::class))
+        assertArrayEquals(bytes, storage.get("blob", InputStream::class)!!.readBytes())
+        assertTrue(storage.contains("blob"))
+        assertTrue(storage.remove("count"))
     }
 
     @Test
