@@ -96,7 +96,7 @@ object LinkedInAudienceNetwork {
                     appContext = appContext,
                     clientVersion = "fakeClientVersion",
                     clientApiKey = "fakeClientApiKey",
-                    complete = LinkedInAudienceNetworkInitializeForShutdown21(appContext, continuation),
+                    complete = InitializeForShutdownCallback(appContext, continuation),
                 )
             }
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Adapts a completion callback into resuming a suspended caller with the reported flag.
  */
-internal class LinkedInAudienceNetworkInitializeForShutdown21(
+internal class InitializeForShutdownCallback(
     private val appContext: Context,
     private val continuation: CancellableContinuation<Boolean>,
 ) : (Boolean) -> Unit {
