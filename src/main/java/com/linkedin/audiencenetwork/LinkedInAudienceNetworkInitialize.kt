@@ -8,7 +8,6 @@ import com.linkedin.audiencenetwork.core.networking.NetworkService
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 
-// initialize(...)
 internal suspend fun initialize(
     mainCoroutineContext: CoroutineContext,
     appContext: Context,

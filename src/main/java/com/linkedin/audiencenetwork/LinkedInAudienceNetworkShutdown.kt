@@ -4,7 +4,6 @@ import android.content.Context
 import com.linkedin.audiencenetwork.core.CoreServiceProvider
 import kotlinx.coroutines.withContext
 
-// shutdown(...)
 internal suspend fun shutdown(appContext: Context, complete: (isSDKShutDown: Boolean) -> Unit) {
     LinkedInAudienceNetwork.logger?.info("LinkedInAudienceNetwork", { "shutdown() called" })
     // If shutdown cannot be prepared, the provider is never shut down and false is reported on the
