@@ -31,8 +31,7 @@ internal suspend fun initialize(
         return
     }
 
-    var isInitializedForRuntime = false
-    isInitializedForRuntime =
+    val isInitializedForRuntime =
         CoreServiceProvider.initializeProvider(
             appContext,
             clientVersion,

@@ -13,8 +13,7 @@ internal suspend fun shutdownCoreServices(
     appContext: Context,
     complete: (Boolean) -> Unit,
 ) {
-    val serviceProvider = CoreServiceProvider
-    val logger = serviceProvider.logger
+    val logger = CoreServiceProvider.logger
 
     // this log is effectively a no-op (so nothing will get logged) if the CoreServiceProvider hasn't been initialized yet
     logger?.info("CoreServiceProvider", { "Shutting down" })
@@ -22,7 +21,7 @@ internal suspend fun shutdownCoreServices(
     // May bring the provider up with placeholder values when it is not yet initialized, so the
     // components below exist. A false result skips teardown entirely.
     val isShutdownSuccessful =
-        serviceProvider.initializeForShutdown(
+        CoreServiceProvider.initializeForShutdown(
             appContext,
             CoreServiceProvider.defaultCoroutineContext,
         )

@@ -33,12 +33,11 @@ internal class BidderTokenProvider(
         } catch (e: Exception) {
             logger.error("BidderTokenProvider", { "Exception thrown" }, e)
         }
-        val bidderToken = BidderToken(
+        BidderToken(
             BidderToken.SCHEMA_VERSION,
             advertisingIdClientInfo?.id,
             advertisingIdClientInfo?.isLimitAdTrackingEnabled?.toString() ?: "false"
         )
-        return@withContext bidderToken
     }
 
     suspend fun fetchBase64EncodedBidderToken(): String = withContext(ioCoroutineContext) {
