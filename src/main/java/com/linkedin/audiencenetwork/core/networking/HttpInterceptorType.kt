@@ -1,12 +1,10 @@
 package com.linkedin.audiencenetwork.core.networking
 
-import java.lang.annotation.Documented
-
 /**
  * Annotation that can be used to add a new [HttpInterceptor] to the
  * dependency injection graph.
  */
-@Documented
+@MustBeDocumented
 @Retention(AnnotationRetention.RUNTIME)
 annotation class HttpInterceptorType(val value: String) {
     /**

@@ -15,7 +15,7 @@ internal class BidderTokenProvider(
     private val logger: Logger,
     private val appContext: Context,
 
-    @param:CoroutineContextType("IO_COROUTINE_CONTEXT")
+    @param:CoroutineContextType(CoroutineContextType.IO)
     private val ioCoroutineContext: CoroutineContext
 ) {
 

@@ -24,7 +24,7 @@ internal class FileStorage(
     private val appContext: Context,
     private val moduleName: String,
     @ModuleType("CORE_MODULE") private val logger: Logger,
-    @CoroutineContextType("IO_COROUTINE_CONTEXT") private val ioCoroutineContext: CoroutineContext,
+    @CoroutineContextType(CoroutineContextType.IO) private val ioCoroutineContext: CoroutineContext,
     internal val liUncaughtExceptionHandler: LiUncaughtExceptionHandler
 ) {
     private val moduleDirectory = File(appContext.filesDir, moduleName)

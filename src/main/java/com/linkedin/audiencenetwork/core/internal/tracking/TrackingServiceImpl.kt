@@ -28,7 +28,7 @@ import org.json.JSONObject
  */
 internal class TrackingServiceImpl(
     private val networkService: NetworkService,
-    @CoroutineContextType("IO_COROUTINE_CONTEXT")
+    @CoroutineContextType(CoroutineContextType.IO)
     private val ioCoroutineContext: CoroutineContext,
     private val liUncaughtExceptionHandler: LiUncaughtExceptionHandler,
 ) : TrackingService {
